@@ -8,7 +8,6 @@ package pl.syledor.roger_epso2.rxtx;
 import gnu.io.SerialPort;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
