@@ -56,7 +56,7 @@ public class RogerPRT62MFRxtx implements RogerPRT62MF {
 
 	@Override
 	public boolean equals(Object obj) {
-		return controller.equals(obj);
+		return obj instanceof RogerPRT62MFRxtx && controller.equals(((RogerPRT62MFRxtx) obj).controller);
 	}
 
 	@Override

@@ -36,6 +36,11 @@ public class RogerPRT62MFRxtxTest {
 	}
 
 	@Test
+	public void readerEqualsItself() {
+		assertTrue(prt.equals(prt));
+	}
+
+	@Test
 	public void configureLEDSwitchesOneLED() {
 		prt.configureLED(LED.SYSTEM, true);
 		assertReaderShows("ARMED on, DISARMED off, OPEN off, SYSTEM on,");
